@@ -22,10 +22,6 @@ public class StandInPlayer implements Player {
         this.permissions = new HashSet<>(Arrays.asList(permissions));
     }
 
-    public String getName() {
-        return name;
-    }
-
     public String getGroup() {
         return group;
     }
