@@ -15,7 +15,7 @@ public class NameFormat {
         this.tooltip = tooltip;
         this.command = command;
         this.isURL = (this.command != null) ?
-                (this.isURL = command.startsWith("http://") || command.startsWith("https://")) : false;
+                (command.startsWith("http://") || command.startsWith("https://")) : false;
     }
     public String getText() {
         return text;
